@@ -1,0 +1,22 @@
+package cn.ralrinor.adsdk;
+
+import android.content.Context;
+
+class AdPackageReporter implements Runnable {
+	private final Context context;
+	final AdInstallReceiver receiver;
+	AdPackageReporter(AdInstallReceiver  receiver, Context context) {
+		this.receiver=receiver;
+		this.context = context;
+
+	}
+
+	@Override
+	public void run() {
+
+		AdUtils.wallEvent(context, AdConfig.getAppId(),
+				AdConfig.getChannelId(), AdConfig.getSecret(), 6);
+
+	}
+
+}
