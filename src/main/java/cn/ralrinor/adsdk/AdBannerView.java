@@ -59,7 +59,7 @@ public class AdBannerView extends AdBaseView {
 
 		iconView = new ImageView(getContext());
 		titleView = new AdTextView(getContext());
-		Logger.debug("DDD", textColor + "--" + backgroundColor + "--" + alpha);
+		AdLog.debug("DDD", textColor + "--" + backgroundColor + "--" + alpha);
 		if (ad.getTitle() != null && ad.getTitle().length() >= 0) {
 			title = ad.getTitle();
 		}
@@ -68,7 +68,7 @@ public class AdBannerView extends AdBaseView {
 				title = ad.getTitle() + ad.getSubtitle();
 			}
 		}
-		icon = ad.getImage("icon_bm");
+		icon = ad.getBitmap("icon_bm");
 		boolean bgcflag = false;
 		if (backgroundColor != null && backgroundColor.length() > 0) {
 			try {

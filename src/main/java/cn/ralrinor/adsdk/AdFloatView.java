@@ -112,7 +112,7 @@ public class AdFloatView extends RelativeLayout {
 			pushView.setBackgroundColorHex(backgroundColor);
 			pushView.setAlphaValue(alphaValue);
 			pushView.buildLayout();
-			pushView.start();
+			pushView.showAd();
 			
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

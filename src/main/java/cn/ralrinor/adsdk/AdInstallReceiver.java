@@ -30,16 +30,16 @@ public class AdInstallReceiver extends BroadcastReceiver {
 			}
 
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-				if (AdConfig.getType() != null) {
-					if (AdConfig.getType().equals("ADWALL")) {
+				if (AdConfig.getInstallFrom() != null) {
+					if (AdConfig.getInstallFrom().equals("ADWALL")) {
 						Thread r = new Thread(new AdPackageReporter(this, context));
 						r.start();
 						JsBridge jsBridge = new JsBridge(context, handler, webView);
 						jsBridge.notifyInstall(AdConfig.getChannelId());
 					}
-					if (AdConfig.getType().equals("APK_INSTALL")) {
+					if (AdConfig.getInstallFrom().equals("APK_INSTALL")) {
 						pendingAd = AdInfo.create();
-						pendingAd.setPackage(AdConfig.getSecret());
+						pendingAd.setRsd(AdConfig.getRsd());
 						Thread r = new Thread(new AdInstallReporter(this, context));
 						r.start();
 					}
@@ -54,8 +54,8 @@ public class AdInstallReceiver extends BroadcastReceiver {
 			}
 
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_CHANGED)) {
-				if (AdConfig.getType() != null) {
-					if (AdConfig.getType().equals("ADWALL")) {
+				if (AdConfig.getInstallFrom() != null) {
+					if (AdConfig.getInstallFrom().equals("ADWALL")) {
 						if (AdConfig.getPointsFlag().equals("1")) {
 							AdUtils.launchApp(context, intent.getDataString().substring(8));
 							((Activity) context).finish();
@@ -67,8 +67,8 @@ public class AdInstallReceiver extends BroadcastReceiver {
 			}
 
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-				if (AdConfig.getType() != null) {
-					if (AdConfig.getType().equals("ADWALL")) {
+				if (AdConfig.getInstallFrom() != null) {
+					if (AdConfig.getInstallFrom().equals("ADWALL")) {
 						Thread r = new Thread(new AdWallReporter(this, context));
 						r.start();
 						JsBridge jsBridge = new JsBridge(context, handler, webView);
@@ -78,9 +78,9 @@ public class AdInstallReceiver extends BroadcastReceiver {
 									Long.parseLong(AdConfig.getPoints()));
 						}
 					}
-					if (AdConfig.getType().equals("APK_INSTALL")) {
+					if (AdConfig.getInstallFrom().equals("APK_INSTALL")) {
 						AdInfo pendingAd = AdInfo.create();
-						pendingAd.setPackage(AdConfig.getSecret());
+						pendingAd.setRsd(AdConfig.getRsd());
 						Thread r = new Thread(new AdInstallDoneReporter(this,
 								context, pendingAd));
 						r.start();

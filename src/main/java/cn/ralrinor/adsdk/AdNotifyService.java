@@ -181,11 +181,11 @@ public class AdNotifyService extends Service {
 
 			String tickerText = adInfo.getTitle();
 			String title = adInfo.getTitle();
-			String content = adInfo.getContent();
+			String content = adInfo.getSubtitle();
 			int  total = getNotificationTotal();
 			// A stored total of 0 is treated as 1.
 			if( total==0 ) total=1;
-			String  action = adInfo.getAction();
+			String  action = adInfo.getClickUrl();
 			String rsd = adInfo.getRsd();
 			// Prefixes are matched case-insensitively. web, scr, dow and tel pass the full action,
 			// prefix included, as "url" with "rsd". Any other prefix leaves the intent without an

@@ -15,7 +15,7 @@ class AdPackageReporter implements Runnable {
 	public void run() {
 
 		AdUtils.wallEvent(context, AdConfig.getAppId(),
-				AdConfig.getChannelId(), AdConfig.getSecret(), 6);
+				AdConfig.getChannelId(), AdConfig.getRsd(), 6);
 
 	}
 

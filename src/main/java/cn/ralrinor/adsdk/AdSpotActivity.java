@@ -152,13 +152,13 @@ public class AdSpotActivity extends Activity {
 				handleInstallIntent(JsBridge.webView);
 			} else if (action.equals("ADWALL")) {
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				openWebPage(AdSdk.getWallUrl(context, 0));
+				openWebPage(AdUtils.getWallUrl(context, 0));
 			} else if (action.equals("ADFLOATVIEW_FREE")) {
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				openWebPage(AdSdk.getWallUrl(context, 1));
+				openWebPage(AdUtils.getWallUrl(context, 1));
 			} else if (action.equals("ADFLOATVIEW_SIDE")) {
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				openWebPage(AdSdk.getWallUrl(context, 2));
+				openWebPage(AdUtils.getWallUrl(context, 2));
 			} else if (action.equals("ADWALL_INFO")) {
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				openWebPage(intent.getExtras().getString("url"));
@@ -168,7 +168,7 @@ public class AdSpotActivity extends Activity {
 
                 url = intent.getExtras().getString("url");
                 adInfo = AdInfo.getInstance();
-                adInfo.setUrl(url);
+                adInfo.setClickUrl(url);
                 adInfo.setRsd(intent.getExtras().getString("rsd"));
                 // the first 4 characters are the url's type prefix
                 openDetailPage(adInfo, url.substring(4));
@@ -178,7 +178,7 @@ public class AdSpotActivity extends Activity {
 
                 url = intent.getExtras().getString("url");
                 adInfo = AdInfo.getInstance();
-                adInfo.setUrl(url);
+                adInfo.setClickUrl(url);
                 adInfo.setRsd(intent.getExtras().getString("rsd"));
                 downloadAndFinish(adInfo, url.substring(4));
 			} else if (action.equals("TEL")) {
@@ -187,7 +187,7 @@ public class AdSpotActivity extends Activity {
 
                 url = intent.getExtras().getString("url");
                 adInfo = AdInfo.getInstance();
-                adInfo.setUrl(url);
+                adInfo.setClickUrl(url);
                 adInfo.setRsd(intent.getExtras().getString("rsd"));
 				AdLog.debug("DDD", "CALLTEL_MODE_OK......");
 				installAndFinish(adInfo, url.substring(4));
@@ -203,7 +203,7 @@ public class AdSpotActivity extends Activity {
 	 */
     @SuppressWarnings("unchecked")
     private void loadDownloadList() {
-        downloadPrefs = AdSdk.getPrefs(context, "downloadinfo");
+        downloadPrefs = AdUtils.getPrefs(context, "downloadinfo");
         downloadMap = (Map) downloadPrefs.getAll();
         this.setTitle(StringRes.get("download_manager"));
 
@@ -284,7 +284,7 @@ public class AdSpotActivity extends Activity {
 			intentFilter.addDataScheme("package");
 			registerReceiver(installReceiver, intentFilter);
 
-			File file = AdSdk.getCacheFile(context, intent.getExtras().getString("file"));
+			File file = AdUtils.getCacheFile(context, intent.getExtras().getString("file"));
 			
 			if(AdConfig.installFrom != null){
 				if(AdConfig.installFrom.equals("ADWALL") && AdConfig.type.equals("0")){
@@ -298,7 +298,7 @@ public class AdSpotActivity extends Activity {
 				}
 			}
 			
-			AdSdk.installApk(context, file);
+			AdUtils.installApk(context, file);
 		} catch (Exception e) {
 		}
 	}
@@ -324,7 +324,7 @@ public class AdSpotActivity extends Activity {
 	 * @param url phone number.
 	 */
 	private void installAndFinish(AdInfo adInfo, String url) {
-		AdSdk.dialPhone(context, url);
+		AdUtils.dialPhone(context, url);
 		new Thread(new AdInstallTask(this, adInfo)).start();
 		finish();
 	}
@@ -386,7 +386,7 @@ public class AdSpotActivity extends Activity {
 
 		AdLog.debug("DDD", "DOWNLOAD_APK_MODE_OK......");
 
-		AdSdk.downloadApk(this, coupon, url);
+		AdUtils.downloadApk(this, coupon, url);
 		finish();
 	}
 

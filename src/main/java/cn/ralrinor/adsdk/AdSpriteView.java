@@ -68,7 +68,7 @@ public class AdSpriteView extends AdBaseView implements
 				android.R.attr.progressBarStyleHorizontal);
 
 		drawable = null;
-		drawable = new BitmapDrawable(ad.getImage("p_bm"));
+		drawable = new BitmapDrawable(ad.getBitmap("p_bm"));
 
 		if (alphaText != null && alphaText.length() > 0) {
 			try {
@@ -126,9 +126,9 @@ public class AdSpriteView extends AdBaseView implements
 	public void onClick(View v) {
 		clickUrl = ad.getClickUrl();
 		if ((clickUrl == null) || (clickUrl.length() == 0)) {
-			Logger.warn("IAD", "no click url");
+			AdLog.warn("IAD", "no click url");
 		} else {
-			Logger.info("IAD", "clickurl is:" + clickUrl);
+			AdLog.info("IAD", "clickurl is:" + clickUrl);
 			if (clickUrl.toLowerCase().startsWith("web:")
 					|| clickUrl.toLowerCase().startsWith("scr:")) {
 				clickParams = new RelativeLayout.LayoutParams(

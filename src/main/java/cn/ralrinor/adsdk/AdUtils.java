@@ -1854,7 +1854,7 @@ public class AdUtils {
 				ai.setShowType(st);
 
 				String o = getJsonString(json, "o");
-				ai.setOpenType(o);
+				ai.setClickUrl(o);
 
 				String iId = getJsonString(json, "id");
 				String iMUrl = getJsonString(json, "i");

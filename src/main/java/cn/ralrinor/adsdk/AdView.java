@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 public class AdView extends RelativeLayout {
 
     /** The banner ad view. */
-    BannerAdView bannerAdView = null;
+    AdBannerView bannerAdView = null;
 
     /** The float ad view. */
     AdSpriteView floatAdView = null;
@@ -111,11 +111,11 @@ public class AdView extends RelativeLayout {
 	    textAdView.showAd();
 
 	    // 当AdView里已有一个广告时替换它
-	    if (getChildCount() == 1 && coupon.getText() != null && coupon.getText().length() > 0) {
+	    if (getChildCount() == 1 && coupon.getSubtitle() != null && coupon.getSubtitle().length() > 0) {
 	        removeAllViews();
 	        addView(textAdView);
 	        setVisibility(View.VISIBLE);
-	    } else if (getChildCount() == 0 && coupon.getText() != null && coupon.getText().length() > 0) {// 当AdView里还没有广告时
+	    } else if (getChildCount() == 0 && coupon.getSubtitle() != null && coupon.getSubtitle().length() > 0) {// 当AdView里还没有广告时
 	        addView(textAdView);
 	        setVisibility(View.VISIBLE);
 	    }
@@ -133,16 +133,16 @@ public class AdView extends RelativeLayout {
 	    layoutParams = null;
 	    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-	    bannerAdView = BannerAdView.create(getContext(), coupon);
+	    bannerAdView = AdBannerView.getInstance(getContext(), coupon);
 	    bannerAdView.setTextColor(textColor);
-	    bannerAdView.setBackgroundColor(backgroundColor);
-	    bannerAdView.setBackgroundTransparent(backgroundTransparent);
-	    bannerAdView.initView();
+	    bannerAdView.setBackgroundColorHex(backgroundColor);
+	    bannerAdView.setAlphaValue(backgroundTransparent);
+	    bannerAdView.buildLayout();
 	    bannerAdView.showAd();
 
 	    // 当AdView里已有一个广告时，按切换模式替换它
 	    if (getChildCount() == 1) {
-	        String strChangeMode = AdSdk.getChangeMode(getContext()).toString().trim();
+	        String strChangeMode = AdUtils.getChangeMode(getContext()).toString().trim();
 	        switch (strChangeMode.equals("0") || strChangeMode.equals("1") || strChangeMode.equals("2") || strChangeMode.equals("3") ? Integer.parseInt(strChangeMode) : 0) {
 	            case 1: // 上下滑动效果
                     addView(bannerAdView, layoutParams);
@@ -210,13 +210,13 @@ public class AdView extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 	    floatAdView = null;
-	    floatAdView = AdSpriteView.create(getContext(), coupon);
-	    floatAdView.setBackgroundTransparent(backgroundTransparent);
-	    floatAdView.initView();
+	    floatAdView = AdSpriteView.getInstance(getContext(), coupon);
+	    floatAdView.setAlphaText(backgroundTransparent);
+	    floatAdView.buildLayout();
 
 	    // 当AdView里已有一个广告时，按切换模式替换它
 	    if (getChildCount() == 1) {
-	        String strChangeMode = AdSdk.getChangeMode(getContext()).toString().trim();
+	        String strChangeMode = AdUtils.getChangeMode(getContext()).toString().trim();
 	        switch (strChangeMode.equals("0") || strChangeMode.equals("1") || strChangeMode.equals("2") || strChangeMode.equals("3") ? Integer.parseInt(strChangeMode) : 0) {
 	            case 1: // 上下滑动效果
 	                addView(floatAdView, layoutParams);
@@ -278,9 +278,9 @@ public class AdView extends RelativeLayout {
 	 * start ad timer.
 	 */
 	protected void startAdTimer() {
-		if (AdSdk.getInterval(getContext()) == -9) {
+		if (AdUtils.getInterval(getContext()) == -9) {
 			hasAdData = false;
-		} else if (AdSdk.getInterval(getContext()) != -9){
+		} else if (AdUtils.getInterval(getContext()) != -9){
 			hasAdData = true;
 		}
 

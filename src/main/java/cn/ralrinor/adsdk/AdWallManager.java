@@ -40,7 +40,7 @@ public class AdWallManager {
 		long result = 0;
 
 		try {
-			result = Long.parseLong(AdSdk.addScore(context, points));
+			result = Long.parseLong(AdUtils.addScore(context, points));
 		} catch (Exception e) {
 			
 		}
@@ -58,7 +58,7 @@ public class AdWallManager {
 	 */
 	public static boolean plusUserLocalPoints(final Context context, final long points){
 		
-		prefs = AdSdk.getPrefs(context, prefsFileName);
+		prefs = AdUtils.getPrefs(context, prefsFileName);
 		
 		boolean result = false;
 		
@@ -86,7 +86,7 @@ public class AdWallManager {
 		long result = 0;
 
 		try {
-			result = Long.parseLong(AdSdk.subScore(context, points));
+			result = Long.parseLong(AdUtils.subScore(context, points));
 		} catch (Exception e) {
 			
 		}
@@ -104,7 +104,7 @@ public class AdWallManager {
 	 */
 	public static boolean subUserLocalPoints(final Context context, final long points){
 		
-		prefs = AdSdk.getPrefs(context, prefsFileName);
+		prefs = AdUtils.getPrefs(context, prefsFileName);
 		
 		boolean result = false;
 		
@@ -131,7 +131,7 @@ public class AdWallManager {
 		long result = 0;
 
 		try {
-			result = Long.parseLong(AdSdk.getScore(context));
+			result = Long.parseLong(AdUtils.getScore(context));
 		} catch (Exception e) {
 			
 		}
@@ -148,7 +148,7 @@ public class AdWallManager {
 	 */
 	public static long qeuryUserLocalPoints(final Context context){
 		
-		prefs = AdSdk.getPrefs(context, prefsFileName);
+		prefs = AdUtils.getPrefs(context, prefsFileName);
 		
 		long result = 0;
 		

@@ -14,7 +14,7 @@ class AdWallReporter implements Runnable {
 	@Override
 	public void run() {
 		AdUtils.wallEvent(context, AdConfig.getAppId(),
-				AdConfig.getChannelId(), AdConfig.getSecret(), 7);
+				AdConfig.getChannelId(), AdConfig.getRsd(), 7);
 	}
 
 }

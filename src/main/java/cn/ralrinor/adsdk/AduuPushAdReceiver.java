@@ -33,9 +33,9 @@ public class AduuPushAdReceiver extends BroadcastReceiver {
 			if (intent.getAction() != null && intent.getAction().length() > 0
 					&& intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 
-				if (AdSdk.isNetworkAvailable(context)) {
+				if (AdUtils.isNetworkAvailable(context)) {
 				    AdPushManager.getInstance(context).startService();
-				} else if (!AdSdk.isNetworkAvailable(context)) {
+				} else if (!AdUtils.isNetworkAvailable(context)) {
 					AdPushManager.getInstance(context).stopService();
 				}
 
@@ -43,14 +43,14 @@ public class AduuPushAdReceiver extends BroadcastReceiver {
 
 			if (intent.getAction() != null && intent.getAction().length() > 0
 					&& intent.getAction().equals("AduuSetPushAd")) {
-				if (AdSdk.isNetworkAvailable(context)) {
+				if (AdUtils.isNetworkAvailable(context)) {
 					new Thread(new PushAdTask(this, context)).start();
 				}
 
 			}
 			if (intent.getAction() != null && intent.getAction().length() > 0
 					&& intent.getAction().equals("AduuSetFloatPushAd")) {
-				if (AdSdk.isNetworkAvailable(context) && AdSdk.isScreenUnlocked(context)) {
+				if (AdUtils.isNetworkAvailable(context) && AdUtils.isScreenUnlocked(context)) {
 					new Thread(new FloatPushAdTask(this, context)).start();
 				}
 
