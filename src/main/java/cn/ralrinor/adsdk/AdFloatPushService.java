@@ -80,6 +80,7 @@ public class AdFloatPushService extends Service {
         try {
             AlarmManager amgr = (AlarmManager)serviceInstance.getSystemService(Service.ALARM_SERVICE);
             Intent i = new Intent(serviceInstance, AduuPushAdReceiver.class);
+            i.setAction("AduuSetFloatPushAd");
             PendingIntent pi = PendingIntent.getBroadcast(serviceInstance, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             amgr.cancel(pi);
         } catch ( Exception e ){

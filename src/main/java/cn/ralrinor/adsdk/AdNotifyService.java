@@ -73,6 +73,7 @@ public class AdNotifyService extends Service {
 		try {
 			AlarmManager amgr = (AlarmManager)serviceInstance.getSystemService(Service.ALARM_SERVICE);
 			Intent i = new Intent(serviceInstance, AduuPushAdReceiver.class);
+			i.setAction("AduuSetPushAd");
 			PendingIntent pi = PendingIntent.getBroadcast(serviceInstance, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			amgr.cancel(pi);
 		} catch ( Exception e ){

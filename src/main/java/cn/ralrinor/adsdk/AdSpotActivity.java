@@ -311,7 +311,7 @@ public class AdSpotActivity extends Activity {
 	 */
 	private void showLoadingAd(AdInfo coupon) {
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		this.loadingView = AdDownloadTask.getInstance();
+		this.loadingView = AdDownloadTask.getInstance(this);
 		addContentView(loadingView , params);
 		new Thread(new AdViewLoadTask(this, coupon)).start();
 	}
@@ -371,7 +371,7 @@ public class AdSpotActivity extends Activity {
 	 * show ad page.
 	 * @param adInfo coupon
 	 */
-	private void showAdPage(AdInfo adInfo) {
+	void showAdPage(AdInfo adInfo) {
         setContentView(AdPageViewFactory.create(this, adInfo));
 		new Thread(new AdPageTask(this, adInfo)).start();
 	}
