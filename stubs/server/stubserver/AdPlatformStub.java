@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ad platform that the SDK calls (mgr.adplatform.example, appwall.example).
- * reg gives a device a uuid; req serves the ads of data/ads.tsv in turn; shw, evt, wallevt and
- * init record the report; s/get, s/add, s/sub keep each device's score; param/set and
- * param/get keep each device's values; /appwall/list.do serves data/wall.html; /img/ serves
- * plain pictures and /apk/ plain files to download.
+ * reg gives a device a uuid (the same device, as its reg names it, gets the same uuid again);
+ * req serves the ads of data/ads.tsv in turn; shw, evt, wallevt and init record the report;
+ * s/get, s/add, s/sub keep each device's score; param/set and param/get keep each device's
+ * values; /appwall/list.do serves data/wall.html; /img/ serves plain pictures and /apk/ plain
+ * files to download.
  */
 package stubserver;
 
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -63,6 +65,8 @@ public class AdPlatformStub {
 	private static final int SIGNATURE = 32;
 	private static final int MILLIS = 13;
 	private static final Map<String, Device> devices = new HashMap<String, Device>();
+	/** The uuid of each registered device, by what its reg sent but the time and signature. */
+	private static final Map<String, String> registered = new HashMap<String, String>();
 	private static final List<Report> reports = Collections.synchronizedList(new ArrayList<Report>());
 	private static final List<String[]> ads = new ArrayList<String[]>();
 	private static String[] columns = null;
@@ -105,8 +109,15 @@ public class AdPlatformStub {
 			answer.put("c", "1");
 			return answer;
 		}
-		String uuid = UUID.randomUUID().toString().replace("-", "");
-		devices.put(uuid, new Device(appId));
+		Map<String, String> device = new TreeMap<String, String>(params);
+		device.remove("m");
+		device.remove("e");
+		String uuid = registered.get(device.toString());
+		if (uuid == null) {
+			uuid = UUID.randomUUID().toString().replace("-", "");
+			registered.put(device.toString(), uuid);
+			devices.put(uuid, new Device(appId));
+		}
 		answer.put("c", "0");
 		answer.put("uuid", uuid);
 		return answer;
@@ -148,7 +159,7 @@ public class AdPlatformStub {
 		} else if (call.equals("req")) {
 			String[] ad = nextAd();
 			answer.put("c", "0");
-			answer.put("rsd", ad[0] + "." + (++served));
+			answer.put("rsd", String.format("%s.%05d", ad[0], ++served));
 			for (int i = 1; i < columns.length; i++) {
 				if (!ad[i].equals("-")) {
 					answer.put(columns[i], ad[i]);

@@ -18,7 +18,7 @@ public class AdFloatView extends RelativeLayout {
 	public static AdFloatView topFloatView;
 	public static AdFloatView sideFloatView;
 	
-	private static AdFloatView pushFloatView;
+	static AdFloatView pushFloatView;
 	private static Context appContext; 
 	
 	private static WindowManager windowManager = null;

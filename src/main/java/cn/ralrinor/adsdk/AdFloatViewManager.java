@@ -8,12 +8,12 @@ public class AdFloatViewManager {
 
     private static AdFloatViewManager instance;
     /**
-     * These copy whatever AdFloatView.topFloatView and sideFloatView held when the manager was
-     * constructed. Later changes to them are not seen here.
+     * These copy whatever AdFloatView.topFloatView, sideFloatView and pushFloatView held when the
+     * manager was constructed. Later changes to them are not seen here.
      */
     private AdFloatView topSprite  = AdFloatView.topFloatView;
     private AdFloatView bottomSprite = AdFloatView.sideFloatView;
-    private AdFloatView centerSprite = null;
+    private AdFloatView centerSprite = AdFloatView.pushFloatView;
 
     boolean topViewShown;
     boolean sideViewShown;

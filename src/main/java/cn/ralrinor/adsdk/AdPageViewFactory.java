@@ -56,11 +56,6 @@ class AdPageViewFactory {
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				}
-				new Thread(new Runnable() {
-					public void run() {
-						AdUtils.clickAd(activity, ad, 1);
-					}
-				}).start();
 			}
 		});
 		layout.addView(imageView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 /**
- * Keeps the links of the ad's detail page in its WebView; a link to an .apk file downloads it for the ad.
+ * Keeps the links of the ad's detail page in its WebView.
  */
 class DetailWebViewClient extends WebViewClient {
 	final AdSpotActivity activity;
@@ -21,11 +21,7 @@ class DetailWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (url.toLowerCase().endsWith(".apk")) {
-			AdUtils.downloadApk(activity, ad, url);
-		} else {
-			view.loadUrl(url);
-		}
+		view.loadUrl(url);
 		return true;
 	}
 

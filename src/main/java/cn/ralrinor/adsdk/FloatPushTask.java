@@ -2,7 +2,7 @@ package cn.ralrinor.adsdk;
 
 /**
  * Runs when AdFloatPushService is created: registers the device with the ad platform when it has
- * no uuid yet, since the service's alarm will request ads.
+ * no uuid yet, ahead of the alarm's requests (AdUtils.requestAd would register it too).
  */
 class FloatPushTask implements Runnable {
 	final AdFloatPushService service;

@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Runs when a sprite is shown: registers the device with the ad platform when it has no uuid yet,
- * since a tap on the sprite opens the wall page, whose URL needs one.
+ * ahead of a tap on the sprite, whose wall page URL needs one (AdUtils.getWallUrl would register
+ * it too).
  */
 class FloatViewTask implements Runnable {
 	private final Context context;
