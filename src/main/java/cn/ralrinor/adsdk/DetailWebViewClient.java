@@ -1,28 +1,15 @@
 package cn.ralrinor.adsdk;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 /**
- * Keeps the links of the ad's detail page in its WebView.
+ * The ad's detail page's WebViewClient: links open in the same WebView, as on the wall page.
  */
-class DetailWebViewClient extends WebViewClient {
-	final AdSpotActivity activity;
-	final AdInfo ad;
-	final RelativeLayout layout;
+class DetailWebViewClient extends AdWebViewClient {
 
 	DetailWebViewClient(AdSpotActivity activity, AdInfo ad, RelativeLayout layout) {
-		this.activity = activity;
-		this.ad = ad;
-		this.layout = layout;
+		super(activity, layout);
 
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
 	}
 
 }

@@ -1,21 +1,13 @@
 package cn.ralrinor.adsdk;
 
 /**
- * Reports the click of the ad whose file the DOW action downloads. It starts before the activity sets
- * its adInfo, so it reads the ad's rsd from the activity's intent.
+ * Reports the click of the ad whose file the DOW action downloads, as PageLoadTask does for WEB.
  */
-class DownloadStartTask implements Runnable {
-	final AdSpotActivity activity;
+class DownloadStartTask extends PageLoadTask {
 
 	DownloadStartTask(AdSpotActivity activity) {
-		this.activity = activity;
+		super(activity);
 
-	}
-
-	public void run() {
-		AdInfo ad = AdInfo.getInstance();
-		ad.setRsd(activity.getIntent().getExtras().getString("rsd"));
-		AdUtils.clickAd(activity, ad, 1);
 	}
 
 }
