@@ -827,12 +827,18 @@ public class AdUtils {
 						if (byteRead <= 0) { //下载完成
 							break;
 						}
-						totalReceivedBytes += 1024L;
+						totalReceivedBytes += byteRead;
 						if (totalReceivedBytes > totalBytes) {
 							totalReceivedBytes = totalBytes;
 						}
 
 						fs.write(buffer, 0, byteRead);
+						if (downloadingFiles.containsKey(f.getName())) { // not cancelled
+							info = f.getName() + "#" + durl + "#" + totalReceivedBytes
+									+ "#" + totalBytes + "#" + appName;
+							downloadingFiles.put(f.getName(), info);
+							prefs.putString(f.getName(), info).commit();
+						}
 					}
 				}
 

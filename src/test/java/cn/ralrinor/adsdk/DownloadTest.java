@@ -32,7 +32,7 @@ public class DownloadTest {
 	private Application app;
 	private SharedPreferences info;
 	private final Set<String> recorded = new HashSet<>();
-	private final SharedPreferences.OnSharedPreferenceChangeListener recorder = (p, key) -> recorded.add(key);
+	private final SharedPreferences.OnSharedPreferenceChangeListener recorder = (p, key) -> recorded.add(p.getString(key, key));
 
 	@Before
 	public void setUp() throws Exception {
@@ -114,6 +114,11 @@ public class DownloadTest {
 
 	@Test
 	public void downloadManagerListsTheDownloadsAndCancelsOne() throws Exception {
+		// while it runs, a download's record, which its row shows, carries the bytes received so far
+		info.registerOnSharedPreferenceChangeListener(recorder);
+		AdUtils.downloadFile(app, APK, AdUtils.getCacheFile(app, "game5.apk"), "dow1.903");
+		assertTrue(recorded.stream().anyMatch(v -> v.matches("game5\\.apk#.*#[1-9]\\d*#20480#dow1\\.903")));
+		info.unregisterOnSharedPreferenceChangeListener(recorder);
 		info.edit().putString("game3.apk", "game3.apk#" + APK + "#5120#20480#dow1.903").commit();
 		AdSpotActivity mng = open("DOWNLOADMNG", null, null);
 		ExpandableListView list = mng.downloadLayout.listView;
