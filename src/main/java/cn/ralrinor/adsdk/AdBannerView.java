@@ -111,7 +111,7 @@ public class AdBannerView extends AdBaseView {
 		containerParams.leftMargin = AdUtils.dpToPx(getContext(), 19);
 		titleView.setTypeface(Typeface.create(Typeface.SANS_SERIF,
 				Typeface.BOLD));
-		titleView.setTextSize(AdUtils.dpToPx(getContext(), 15));
+		titleView.setTextSize(15);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

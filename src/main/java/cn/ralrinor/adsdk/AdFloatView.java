@@ -101,7 +101,7 @@ public class AdFloatView extends RelativeLayout {
 			width = (int) (deviceWidth * 0.7);
 			width = AdUtils.pxToDp(context, (float)width);
 			
-			height = AdUtils.dpToPx(context, 15.0f);
+			height = 15;
 			pushView = AdBannerView.getInstance(context, AdFloatPushService.getCurrentAd());
 			
 			String backgroundColor = getPushBackgroundColor(appContext);

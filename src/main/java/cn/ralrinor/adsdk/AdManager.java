@@ -33,8 +33,8 @@ public class AdManager {
 			.putString("appsec", appSecret)
 			.putInt("interval", interval)
 			.putInt("spottime", spotTime)
-			.putInt("changemode", changeMode)
-			.putInt("channelid", channelId)
+			.putString("changemode", String.valueOf(changeMode))
+			.putString("channelid", String.valueOf(channelId))
 			.putBoolean("istestmode", testMode)
 			.commit();
 

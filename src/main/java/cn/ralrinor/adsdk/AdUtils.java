@@ -36,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -293,7 +294,7 @@ public class AdUtils {
 	}
 
 	public static SharedPreferences getPrefs(Context context, String prefsName) {
-		return context.getSharedPreferences(prefsName, 1);
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	public static String getMetaData(Context context, String name) {
@@ -303,7 +304,7 @@ public class AdUtils {
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			if (ai != null) {
-				value = ai.metaData.get(name) + "";
+				value = ai.metaData.get(name).toString();
 				if (value.trim().equals("")) {
 					throw new Exception();
 				}
@@ -404,8 +405,8 @@ public class AdUtils {
 			FileOutputStream out = new FileOutputStream(f);
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 70, out)) {
 				out.flush();
-				out.close();
 			}
+			out.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -991,7 +992,9 @@ public class AdUtils {
 					durl.lastIndexOf("."));
 			file = getCacheFile(context, id + suff);
 			try {
-				fc = new FileInputStream(file).available();
+				FileInputStream in = new FileInputStream(file);
+				fc = in.available();
+				in.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
@@ -1166,7 +1169,7 @@ public class AdUtils {
 				if (((p.applicationInfo.flags & 0x1) != 1)
 						&& (pn.equals(p.packageName))
 						&& (verc > p.versionCode)
-						&& (verName != p.versionName)) {
+						&& (!verName.equals(p.versionName))) {
 					upgradable = true;
 					break;
 				}
@@ -1519,8 +1522,8 @@ public class AdUtils {
 			StringBuilder sb = new StringBuilder();
 			sb.append("http://mgr.adplatform.example/adif/m/v2/param/set?").append("q=").append("0315").append(uuid).append(md5(new StringBuilder(uuid).append(appid).append(appsec).append(millis).toString()));
 
-			sb.append(millis).append(appid).append("&key=").append(key)
-					.append("&value=").append(value);
+			sb.append(millis).append(appid).append("&key=").append(URLEncoder.encode(key, "UTF-8"))
+					.append("&value=").append(URLEncoder.encode(value, "UTF-8"));
 			jsonResult = fetchUrl(context, sb.toString());
 			StatsReporter.record(context, "r");
 		} catch (Exception e) {
@@ -1576,7 +1579,7 @@ public class AdUtils {
 			StringBuilder sb = new StringBuilder();
 			sb.append("http://mgr.adplatform.example/adif/m/v2/param/get?").append("q=").append("0315").append(uuid).append(md5(new StringBuilder(uuid).append(appid).append(appsec).append(millis).toString()));
 
-			sb.append(millis).append(appid).append("&key=").append(key);
+			sb.append(millis).append(appid).append("&key=").append(URLEncoder.encode(key, "UTF-8"));
 			jsonResult = fetchUrl(context, sb.toString());
 			StatsReporter.record(context, "r");
 		} catch (Exception e) {

@@ -79,8 +79,11 @@ public class AdViewTest {
 
 	@Test
 	public void theShowTypePicksTheViewAndTheNextAdReplacesIt() throws Exception {
+		// the change mode that an earlier start's init saved, with no meta-data for it
+		AdManager.init(window.get(), "qqval00001", "qqvalsecret", 30, 5, 3, 0, false);
+		AdUtils.setChangeMode(null);
+		assertEquals("3", AdUtils.getChangeMode(window.get()));
 		AdUtils.setInterval(-9);
-		AdUtils.setChangeMode("3");
 		AdView bar = new AdView(window.get(), null);
 		String[] ids = { "web1", "tel1", "dow1" };
 		Class<?>[] views = { AdBannerView.class, TextAdView.class, AdSpriteView.class };

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -120,6 +121,20 @@ public class FloatViewTest {
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void onADenseScreenThePushBannerAndItsTitleAreScaledOnce() {
+		AdFloatPushService.serviceInstance = app;
+		AdInfo ad = AdInfo.create();
+		ad.setTitle("title");
+		AdFloatPushService.setCurrentAd(ad);
+		AdBannerView banner = (AdBannerView) AdFloatView.pushFloatView.getChildAt(0);
+		TextView title = (TextView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+		// 15 dp high with a title of 15 sp: 30 pixels each at twice the density
+		assertEquals(30, AdFloatView.pushFloatView.getLayoutParams().height);
+		assertEquals(30, title.getTextSize(), 0.01);
 	}
 
 	@Test
