@@ -12,8 +12,8 @@ public class AdFloatViewManager {
      * manager was constructed. Later changes to them are not seen here.
      */
     private AdFloatView topSprite  = AdFloatView.topFloatView;
-    private AdFloatView bottomSprite = AdFloatView.sideFloatView;
-    private AdFloatView centerSprite = AdFloatView.pushFloatView;
+    private AdFloatView sideSprite = AdFloatView.sideFloatView;
+    private AdFloatView pushSprite = AdFloatView.pushFloatView;
 
     boolean topViewShown;
     boolean sideViewShown;
@@ -62,7 +62,7 @@ public class AdFloatViewManager {
     }
 
     /**
-     * type 0 is top, 1 is bottomSprite, 2 is center, and any other value removes nothing. Failures
+     * type 0 is top, 1 is side, 2 is push, and any other value removes nothing. Failures
      * such as a view that is not attached are swallowed.
      */
     public void removeAduuSprite(Context context,int type) {
@@ -72,11 +72,11 @@ public class AdFloatViewManager {
             if (type==0 && topSprite!=null) {
 
                 wm.removeView(topSprite);
-            }else if(type==1 && bottomSprite!=null){
-                wm.removeView(bottomSprite);
-            } else if( type==2 && centerSprite != null ) {
+            }else if(type==1 && sideSprite!=null){
+                wm.removeView(sideSprite);
+            } else if( type==2 && pushSprite != null ) {
 
-                wm.removeView(centerSprite);
+                wm.removeView(pushSprite);
             }
         } catch (Exception e) {
         }

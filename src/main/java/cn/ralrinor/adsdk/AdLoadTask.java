@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Gets the spot ad, keeps it in AdManager.loader and opens its SHOWAD page. With no ad nothing opens.
+ * Gets the spot ad, keeps it in AdManager.spotAd and opens its SHOWAD page. With no ad nothing opens.
  */
 class AdLoadTask implements Runnable {
 	final Activity activity;
@@ -19,7 +19,7 @@ class AdLoadTask implements Runnable {
 	public void run() {
 		AdInfo ad = AdUtils.requestSpotAd(activity);
 		if (ad != null) {
-			AdManager.loader = ad;
+			AdManager.spotAd = ad;
 			AdManager.adShowing = true;
 			Intent intent = new Intent(activity, AdSpotActivity.class);
 			intent.setAction("SHOWAD");

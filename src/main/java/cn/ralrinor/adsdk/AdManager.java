@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 public class AdManager {
 
-	static AdInfo loader=null;
+	static AdInfo spotAd=null;
 	public static boolean adShowing = false;
 
 	static String appId; 
@@ -75,7 +75,7 @@ public class AdManager {
 			}
 
 		} catch (Exception e) {
-			loader = null;
+			spotAd = null;
 		}
 	}
 

@@ -128,7 +128,7 @@ public class AdNotifyService extends Service {
 
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -148,21 +148,21 @@ public class AdNotifyService extends Service {
 	}
 
 	@Override
-	public void onRebind(Intent arg0) {
-		super.onRebind(arg0);
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
 	}
 
 	@Override
-	public void onStart(Intent arg0, int startId) {
-		super.onStart(arg0, startId);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 
 		scheduleAlarm(1);
 
 	}
 
 	@Override
-	public boolean onUnbind(Intent arg0) {
-		return super.onUnbind(arg0);
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
 	}
 
 

@@ -13,7 +13,7 @@ class AdRefreshThread extends Thread {
 	@Override
 	public void run() {
 		while (!isInterrupted()) {
-			new AdViewLoadTask2(adView).run();
+			new AdViewLoadTask(adView).run();
 			try {
 				Thread.sleep(AdUtils.getInterval(adView.getContext()) * 1000L);
 			} catch (InterruptedException e) {

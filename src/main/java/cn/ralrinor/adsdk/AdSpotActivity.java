@@ -48,7 +48,7 @@ public class AdSpotActivity extends Activity {
 	/** The the last start up intent param. */
 	private String action = null;
 
-	/** The coupon. */
+	/** The ad. */
 	AdInfo adInfo = null;
 
 	/** The loading view. */
@@ -136,7 +136,7 @@ public class AdSpotActivity extends Activity {
 			if (action.equals("SHOWAD")) {
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				AdLog.debug("DDD", "ADSPOTVIEW_MODE_OK......");
-				adInfo = AdManager.loader;
+				adInfo = AdManager.spotAd;
 				showAdPage(adInfo);
 			} else if (action.equals("WAPAD")) {
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -190,7 +190,7 @@ public class AdSpotActivity extends Activity {
                 adInfo.setClickUrl(url);
                 adInfo.setRsd(intent.getExtras().getString("rsd"));
 				AdLog.debug("DDD", "CALLTEL_MODE_OK......");
-				installAndFinish(adInfo, url.substring(4));
+				dialAndFinish(adInfo, url.substring(4));
 			}
 		} catch (Exception e) {
 			finish();
@@ -307,25 +307,25 @@ public class AdSpotActivity extends Activity {
 	/**
 	 * show loading page.
 	 * 
-	 * @param coupon coupon.
+	 * @param ad the ad.
 	 */
-	private void showLoadingAd(AdInfo coupon) {
+	private void showLoadingAd(AdInfo ad) {
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		this.loadingView = AdDownloadTask.getInstance(this);
 		addContentView(loadingView , params);
-		new Thread(new AdViewLoadTask(this, coupon)).start();
+		new Thread(new WapAdLoadTask(this, ad)).start();
 	}
 
  
 	/**
 	 * dial the phone number and finish activity.
 	 * 
-	 * @param adInfo coupon.
+	 * @param adInfo the ad.
 	 * @param url phone number.
 	 */
-	private void installAndFinish(AdInfo adInfo, String url) {
+	private void dialAndFinish(AdInfo adInfo, String url) {
 		AdUtils.dialPhone(context, url);
-		new Thread(new AdInstallTask(this, adInfo)).start();
+		new Thread(new TelDialLogTask(this, adInfo)).start();
 		finish();
 	}
 
@@ -336,14 +336,14 @@ public class AdSpotActivity extends Activity {
      */
     private void openWebPage(String url) {
         // webView
-        RelativeLayout r1 = new RelativeLayout(context);
-        LayoutParams rlp1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        r1.setBackgroundColor(Color.WHITE);
-        addContentView(r1, rlp1);
+        RelativeLayout pageLayout = new RelativeLayout(context);
+        LayoutParams pageParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        pageLayout.setBackgroundColor(Color.WHITE);
+        addContentView(pageLayout, pageParams);
 
         // pb
         ProgressBar pb = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        r1.addView(pb, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        pageLayout.addView(pb, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         LayoutParams pbLayout = (LayoutParams) pb.getLayoutParams();
         pbLayout.height = 8;
 
@@ -351,7 +351,7 @@ public class AdSpotActivity extends Activity {
         LayoutParams rlp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
         webView = new WebView(context);
-        r1.addView(webView, rlp);
+        pageLayout.addView(webView, rlp);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.loadUrl(url);
@@ -359,7 +359,7 @@ public class AdSpotActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.addJavascriptInterface(new JsBridge(this, handler, webView), "AduuJS");
-        AdWebViewClient webViewClient = new AdWebViewClient(this, r1);
+        AdWebViewClient webViewClient = new AdWebViewClient(this, pageLayout);
         AdWebChromeClient webChromeClient = new AdWebChromeClient(this, pb);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(webViewClient);
@@ -369,7 +369,7 @@ public class AdSpotActivity extends Activity {
 
 	/**
 	 * show ad page.
-	 * @param adInfo coupon
+	 * @param adInfo the ad
 	 */
 	void showAdPage(AdInfo adInfo) {
         setContentView(AdPageViewFactory.create(this, adInfo));
@@ -379,14 +379,14 @@ public class AdSpotActivity extends Activity {
 	/**
 	 * download task.
 	 * 
-	 * @param coupon coupon.
+	 * @param ad the ad.
 	 * @param url url.
 	 */
-	private void downloadAndFinish(AdInfo coupon, String url) {
+	private void downloadAndFinish(AdInfo ad, String url) {
 
 		AdLog.debug("DDD", "DOWNLOAD_APK_MODE_OK......");
 
-		AdUtils.downloadApk(this, coupon, url);
+		AdUtils.downloadApk(this, ad, url);
 		finish();
 	}
 
@@ -399,14 +399,14 @@ public class AdSpotActivity extends Activity {
 	 */
 	private void openDetailPage(AdInfo adInfo, String url) {
 		// webView
-		RelativeLayout r1 = new RelativeLayout(context);
-		LayoutParams rlp1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		r1.setBackgroundColor(Color.WHITE);
-		addContentView(r1, rlp1);
+		RelativeLayout pageLayout = new RelativeLayout(context);
+		LayoutParams pageParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		pageLayout.setBackgroundColor(Color.WHITE);
+		addContentView(pageLayout, pageParams);
 
 		// pb
 		ProgressBar pb = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		r1.addView(pb, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		pageLayout.addView(pb, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutParams pbLayout = (LayoutParams) pb.getLayoutParams();
 		pbLayout.height = 8;
 
@@ -414,7 +414,7 @@ public class AdSpotActivity extends Activity {
 		LayoutParams rlp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 		webView = new WebView(context);
-		r1.addView(webView, rlp);
+		pageLayout.addView(webView, rlp);
 		webView.setScrollBarStyle(0);
 		webView.requestFocus(View.FOCUS_DOWN);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -425,7 +425,7 @@ public class AdSpotActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.addJavascriptInterface(new JsBridge(this, handler, webView), "AduuJS");
-		DetailWebViewClient webViewClient = new DetailWebViewClient(this, adInfo, r1);
+		DetailWebViewClient webViewClient = new DetailWebViewClient(this, adInfo, pageLayout);
 		DetailChromeClient webChromeClient = new DetailChromeClient(this, pb, adInfo);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.setWebViewClient(webViewClient);

@@ -125,13 +125,13 @@ public class AdUtils {
 		return tm.getLine1Number();
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSubscriberId();
@@ -499,8 +499,8 @@ public class AdUtils {
 			sb.append("&m=" + millis);
 
 			String phone = getPhoneNumber(context);
-			String deviceId = getDeviceId2(context);
-			String subscriberId = getSubscriberId2(context);
+			String deviceId = getDeviceId(context);
+			String subscriberId = getSubscriberId(context);
 			String model = getDeviceModel(context);
 			String osVersion = getOsVersion(context);
 			String screenSize = getScreenSize(context);
@@ -625,37 +625,37 @@ public class AdUtils {
 				return;
 			}
 
-			Bitmap bmIcon = null;
+			Bitmap bmImage = null;
 			Bitmap bmAdm = null;
 
-			String iMUrl = ad.getImageUrl();
-			String rMUrl = ad.getResourceUrl();
+			String imageUrl = ad.getImageUrl();
+			String resourceUrl = ad.getResourceUrl();
 			String bgUrl = ad.getBackgroundUrl();
-			String pUrl = ad.getPopUrl();
+			String popUrl = ad.getPopUrl();
 			String bpUrl = ad.getBackgroundPicUrl();
 			String iconUrl = ad.getIconUrl();
 
-			if (iMUrl != null && iMUrl.length() > 0) {
-				String md5 = md5(iMUrl);
+			if (imageUrl != null && imageUrl.length() > 0) {
+				String md5 = md5(imageUrl);
 
-				bmIcon = BitmapCache.getInstance().get(md5);
-				if (bmIcon == null) {
-					bmIcon = loadBitmapFromFile(context, md5);
+				bmImage = BitmapCache.getInstance().get(md5);
+				if (bmImage == null) {
+					bmImage = loadBitmapFromFile(context, md5);
 				}
 
-				if (bmIcon == null) {
-					bmIcon = downloadBitmap(context, iMUrl);
+				if (bmImage == null) {
+					bmImage = downloadBitmap(context, imageUrl);
 
-					saveBitmap(context, bmIcon, md5(iMUrl));
+					saveBitmap(context, bmImage, md5(imageUrl));
 				}
 			}
 
-			if (bmIcon != null) {
-				ad.putBitmap("i_bm", bmIcon);
+			if (bmImage != null) {
+				ad.putBitmap("i_bm", bmImage);
 			}
 
-			if (rMUrl != null && rMUrl.length() > 0) {
-				String md5 = md5(rMUrl);
+			if (resourceUrl != null && resourceUrl.length() > 0) {
+				String md5 = md5(resourceUrl);
 
 				bmAdm = BitmapCache.getInstance().get(md5);
 				if (bmAdm == null) {
@@ -663,9 +663,9 @@ public class AdUtils {
 				}
 
 				if (bmAdm == null) {
-					bmAdm = downloadBitmap(context, rMUrl);
+					bmAdm = downloadBitmap(context, resourceUrl);
 
-					saveBitmap(context, bmAdm, md5(rMUrl));
+					saveBitmap(context, bmAdm, md5(resourceUrl));
 				}
 			}
 
@@ -694,8 +694,8 @@ public class AdUtils {
 			}
 
 			bmAdm = null;
-			if (pUrl != null && pUrl.length() > 0) {
-				String md5 = md5(pUrl);
+			if (popUrl != null && popUrl.length() > 0) {
+				String md5 = md5(popUrl);
 
 				bmAdm = BitmapCache.getInstance().get(md5);
 				if (bmAdm == null) {
@@ -703,9 +703,9 @@ public class AdUtils {
 				}
 
 				if (bmAdm == null) {
-					bmAdm = downloadBitmap(context, pUrl);
+					bmAdm = downloadBitmap(context, popUrl);
 
-					saveBitmap(context, bmAdm, md5(pUrl));
+					saveBitmap(context, bmAdm, md5(popUrl));
 				}
 			}
 			if (bmAdm != null) {
@@ -1380,10 +1380,10 @@ public class AdUtils {
 			try {
 				JSONObject json = new JSONObject(jsonResult.toString());
 				String isOK = getJsonString(json, "c");
-				String smsId = getJsonString(json, "score");
+				String newScore = getJsonString(json, "score");
 
 				if (isOK.equals("0")) {
-					return smsId;
+					return newScore;
 				}
 
 			} catch (Exception e) {
@@ -1591,10 +1591,10 @@ public class AdUtils {
 			try {
 				JSONObject json = new JSONObject(jsonResult.toString());
 				String isOK = getJsonString(json, "c");
-				String smsId = getJsonString(json, "value");
+				String paramValue = getJsonString(json, "value");
 
 				if (isOK.equals("0")) {
-					return smsId;
+					return paramValue;
 				}
 
 			} catch (Exception e) {
@@ -1652,10 +1652,10 @@ public class AdUtils {
 			try {
 				JSONObject json = new JSONObject(jsonResult.toString());
 				String isOK = getJsonString(json, "c");
-				String smsId = getJsonString(json, "score");
+				String newScore = getJsonString(json, "score");
 
 				if (isOK.equals("0")) {
-					return smsId;
+					return newScore;
 				}
 			} catch (Exception e) {
 			}
@@ -1862,33 +1862,33 @@ public class AdUtils {
 				ai.setRsd(rsd);
 				ai.setShowType(st);
 
-				String o = getJsonString(json, "o");
-				ai.setClickUrl(o);
+				String clickUrl = getJsonString(json, "o");
+				ai.setClickUrl(clickUrl);
 
-				String iId = getJsonString(json, "id");
-				String iMUrl = getJsonString(json, "i");
+				String adId = getJsonString(json, "id");
+				String imageUrl = getJsonString(json, "i");
 
-				String aMTitle = getJsonString(json, "t");
-				String rMUrl = getJsonString(json, "r");
+				String title = getJsonString(json, "t");
+				String resourceUrl = getJsonString(json, "r");
 
-				String rbgUrl = getJsonString(json, "bg");
-				String bgUrl = getJsonString(json, "bp");
+				String bgUrl = getJsonString(json, "bg");
+				String bpUrl = getJsonString(json, "bp");
 
 				String stc = getJsonString(json, "stc");
 				String iconUrl = getJsonString(json, "icon");
 				String popUrl = getJsonString(json, "p");
 
-				String[] sp = aMTitle.split("<p>");
+				String[] sp = title.split("<p>");
 				ai.setTitle(sp[0]);
 				if ((sp.length == 2) && (sp[1] != null) && (sp[1].length() > 0)) {
 					ai.setSubtitle(sp[1]);
 				}
 
-				ai.setAdId(iId);
-				ai.setBackgroundUrl(rbgUrl);
-				ai.setBackgroundPicUrl(bgUrl);
-				ai.setImageUrl(iMUrl);
-				ai.setResourceUrl(rMUrl);
+				ai.setAdId(adId);
+				ai.setBackgroundUrl(bgUrl);
+				ai.setBackgroundPicUrl(bpUrl);
+				ai.setImageUrl(imageUrl);
+				ai.setResourceUrl(resourceUrl);
 				ai.setStatCollect(stc);
 				ai.setIconUrl(iconUrl);
 				ai.setPopUrl(popUrl);
@@ -1902,11 +1902,11 @@ public class AdUtils {
 
 	public static HttpURLConnection openConnectionWithDefaults(Context context,
 			String urlString) {
-		return openConnection2(context, urlString, 40000, 60000);
+		return openConnection(context, urlString, 40000, 60000);
 	}
 
-	public static HttpURLConnection openConnection2(Context context,
-			String url, int timeout1, int timeout2) {
+	public static HttpURLConnection openConnection(Context context,
+			String url, int connectTimeout, int readTimeout) {
 		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
@@ -1941,8 +1941,8 @@ public class AdUtils {
 				AdLog.warn("getHttpURLConnection", "conn is null");
 
 			} else {
-				conn.setConnectTimeout(timeout1);
-				conn.setReadTimeout(timeout2);
+				conn.setConnectTimeout(connectTimeout);
+				conn.setReadTimeout(readTimeout);
 			}
 
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ public class AdView extends RelativeLayout {
 
     Handler handler = null;
 
-    /** coupon */
+    /** the ad shown */
     AdInfo adInfo = null;
 
     /** refresh thread */
@@ -100,10 +100,10 @@ public class AdView extends RelativeLayout {
 	/**
 	 * show text ad.
 	 * 
-	 * @param coupon coupon.
+	 * @param ad the ad.
 	 */
-	final void showTextAd(AdInfo coupon) {
-	    textAdView = TextAdView.create(getContext(), coupon);
+	final void showTextAd(AdInfo ad) {
+	    textAdView = TextAdView.create(getContext(), ad);
 	    textAdView.setTextColor(textColor);
 	    textAdView.setBackgroundColor(backgroundColor);
 	    textAdView.setBackgroundTransparent(backgroundTransparent);
@@ -111,11 +111,11 @@ public class AdView extends RelativeLayout {
 	    textAdView.showAd();
 
 	    // 当AdView里已有一个广告时替换它
-	    if (getChildCount() == 1 && coupon.getSubtitle() != null && coupon.getSubtitle().length() > 0) {
+	    if (getChildCount() == 1 && ad.getSubtitle() != null && ad.getSubtitle().length() > 0) {
 	        removeAllViews();
 	        addView(textAdView);
 	        setVisibility(View.VISIBLE);
-	    } else if (getChildCount() == 0 && coupon.getSubtitle() != null && coupon.getSubtitle().length() > 0) {// 当AdView里还没有广告时
+	    } else if (getChildCount() == 0 && ad.getSubtitle() != null && ad.getSubtitle().length() > 0) {// 当AdView里还没有广告时
 	        addView(textAdView);
 	        setVisibility(View.VISIBLE);
 	    }
@@ -127,13 +127,13 @@ public class AdView extends RelativeLayout {
 	/**
 	 * show banner ad.
 	 * 
-	 * @param coupon coupon.
+	 * @param ad the ad.
 	 */
-	final void showBannerAd(AdInfo coupon) {
+	final void showBannerAd(AdInfo ad) {
 	    layoutParams = null;
 	    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-	    bannerAdView = AdBannerView.getInstance(getContext(), coupon);
+	    bannerAdView = AdBannerView.getInstance(getContext(), ad);
 	    bannerAdView.setTextColor(textColor);
 	    bannerAdView.setBackgroundColorHex(backgroundColor);
 	    bannerAdView.setAlphaValue(backgroundTransparent);
@@ -202,15 +202,15 @@ public class AdView extends RelativeLayout {
 	/**
 	 * show float ad.
 	 * 
-	 * @param coupon coupon.
+	 * @param ad the ad.
 	 */
-	final void showFloatAd(AdInfo coupon) {
+	final void showFloatAd(AdInfo ad) {
         layoutParams = null;
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 	    floatAdView = null;
-	    floatAdView = AdSpriteView.getInstance(getContext(), coupon);
+	    floatAdView = AdSpriteView.getInstance(getContext(), ad);
 	    floatAdView.setAlphaText(backgroundTransparent);
 	    floatAdView.buildLayout();
 
@@ -285,7 +285,7 @@ public class AdView extends RelativeLayout {
 		}
 
 		if (!hasAdData) {
-			new Thread(new AdViewLoadTask2(this)).start();
+			new Thread(new AdViewLoadTask(this)).start();
 		}
 
 		if (hasAdData) {
@@ -309,9 +309,9 @@ public class AdView extends RelativeLayout {
 		if (visibility != View.VISIBLE) {
 			timerStarted = false;
 			try {
-				Thread dummy = refreshThread;
+				Thread oldThread = refreshThread;
 				refreshThread = null;
-				dummy.interrupt();
+				oldThread.interrupt();
 			} catch (Exception e) {
 
 			}
@@ -327,9 +327,9 @@ public class AdView extends RelativeLayout {
 		if (needsRefresh) {
 			if (refreshThread != null && hasAdData) {
 			    // 中断现有线程
-				Thread d1 = refreshThread;
+				Thread oldThread = refreshThread;
 				refreshThread = null;
-				d1.interrupt();
+				oldThread.interrupt();
 				startAdTimer();
 			} else {
 				if (!hasAdData) {

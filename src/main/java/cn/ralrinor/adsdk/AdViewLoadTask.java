@@ -1,31 +1,18 @@
 package cn.ralrinor.adsdk;
 
 /**
- * WAPAD: while the loading view shows, gets the spot ad, then shows its page on the main thread in
- * place of the loading view. With no ad the activity closes.
+ * Loads one ad for the bar (tag 0) and hands it, or null, to AdView's handler.
  */
 class AdViewLoadTask implements Runnable {
-	final AdSpotActivity activity;
-	final AdInfo ad;
-
-	AdViewLoadTask(AdSpotActivity activity, AdInfo ad) {
-		this.activity = activity;
-		this.ad = ad;
+	final AdView adView;
+	AdViewLoadTask(AdView adView) {
+		this.adView = adView;
 
 	}
 
 	public void run() {
-		final AdInfo spotAd = AdUtils.requestSpotAd(activity);
-		activity.handler.post(new Runnable() {
-			public void run() {
-				if (spotAd == null) {
-					activity.finish();
-				} else {
-					activity.adInfo = spotAd;
-					activity.showAdPage(spotAd);
-				}
-			}
-		});
+		AdInfo ad = AdUtils.requestAd(adView.getContext(), 0);
+		adView.handler.sendMessage(adView.handler.obtainMessage(0, ad));
 	}
 
 }

@@ -11,7 +11,7 @@ public class AduuPushAdReceiver extends BroadcastReceiver {
 	/** The context. */
 	Context context = null;
 
-	/** The Coupon . */
+	/** The ad. */
 	AdInfo adInfo = null;
 
 	/** The ad view listener. */

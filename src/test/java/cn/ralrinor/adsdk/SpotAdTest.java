@@ -59,7 +59,7 @@ public class SpotAdTest {
 		AdManager.ShowAd(host, finished::incrementAndGet);
 
 		ActivityController<AdSpotActivity> page = Robolectric.buildActivity(AdSpotActivity.class, showAd).setup();
-		AdInfo ad = AdManager.loader;
+		AdInfo ad = AdManager.spotAd;
 		ViewGroup content = page.get().findViewById(android.R.id.content);
 		ImageView picture = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		assertNotNull(ad.getBitmap("r_bm"));

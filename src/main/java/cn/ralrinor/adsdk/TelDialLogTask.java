@@ -4,11 +4,11 @@ package cn.ralrinor.adsdk;
  * Logs the number that the TEL action has handed to the dialer. The click itself is reported once, by
  * CallTelTask.
  */
-class AdInstallTask implements Runnable {
+class TelDialLogTask implements Runnable {
 	final AdSpotActivity activity;
 	final AdInfo ad;
 
-	AdInstallTask(AdSpotActivity activity, AdInfo ad) {
+	TelDialLogTask(AdSpotActivity activity, AdInfo ad) {
 		this.activity = activity;
 		this.ad = ad;
 
