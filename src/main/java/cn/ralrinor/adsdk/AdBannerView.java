@@ -81,7 +81,7 @@ public class AdBannerView extends AdBaseView {
 		}
 
 		if (bgcflag == false) {
-			setBackgroundColor(-16777216);
+			setBackgroundColor(Color.BLACK);
 		}
 
 		if (alpha != null && alpha.length() > 0) {
@@ -92,7 +92,7 @@ public class AdBannerView extends AdBaseView {
 			}
 		}
 
-		int tc = -1;
+		int tc = Color.WHITE;
 		if (textColor != null && textColor.length() > 0) {
 			try {
 				tc = Color.parseColor(textColor);

@@ -39,7 +39,7 @@ public class AdFloatPushService extends Service {
      */
     public static void setCurrentAd(AdInfo currentAd) {
         AdFloatPushService.currentAd = currentAd;
-        AdFloatView.create(serviceInstance,2);
+        AdFloatView.create(serviceInstance,AdFloatView.typePush);
     }
 
     /**

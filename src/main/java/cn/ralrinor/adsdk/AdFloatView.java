@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -27,9 +29,9 @@ public class AdFloatView extends RelativeLayout {
 	private float startRawX, startRawY;
 	private float rawX, rawY;
 	
-	private static int typeTop = 1;
-	private static int typeSide = 0;
-	private static int typePush = 2;
+	static final int typeTop = 1;
+	static final int typeSide = 0;
+	static final int typePush = 2;
 	
 	private WindowManager.LayoutParams layoutParams = null;
 	private ImageView imageView;
@@ -123,10 +125,10 @@ public class AdFloatView extends RelativeLayout {
 			this.addView(pushView);
 		}
 		
-		layoutParams.type = 2002;
-		layoutParams.format = 1;
-		layoutParams.flags = 40;
-		layoutParams.gravity = 51;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		layoutParams.format = PixelFormat.RGBA_8888;
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = windowManager.getDefaultDisplay().getHeight();

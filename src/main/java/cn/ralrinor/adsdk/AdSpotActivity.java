@@ -277,10 +277,10 @@ public class AdSpotActivity extends Activity {
 
 			installReceiver = new AdInstallReceiver(handler, webView);
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-			intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-			intentFilter.addAction("android.intent.action.PACKAGE_CHANGED");
-			intentFilter.addAction("android.intent.action.BOOT_COMPLETED");
+			intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+			intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
 			intentFilter.addDataScheme("package");
 			registerReceiver(installReceiver, intentFilter);
 
@@ -415,7 +415,7 @@ public class AdSpotActivity extends Activity {
 
 		webView = new WebView(context);
 		pageLayout.addView(webView, rlp);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.requestFocus(View.FOCUS_DOWN);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setHorizontalScrollBarEnabled(true);

@@ -797,7 +797,7 @@ public class AdUtils {
 
 	public static File downloadFile(Context context, String durl, File f,
 			String appName) {
-		boolean sdCardExist = "mounted".equals(Environment
+		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState());
 		try {
 			if (sdCardExist) {
@@ -1016,7 +1016,7 @@ public class AdUtils {
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(android.net.Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
@@ -1054,7 +1054,7 @@ public class AdUtils {
 		String archiveFilePath = f.getPath();
 		PackageManager pm = context.getPackageManager();
 		PackageInfo packageFileInfo = pm.getPackageArchiveInfo(archiveFilePath,
-				1);
+				PackageManager.GET_ACTIVITIES);
 		if (packageFileInfo != null) {
 			ApplicationInfo appInfo = packageFileInfo.applicationInfo;
 
@@ -1144,7 +1144,7 @@ public class AdUtils {
 			for (int i = 0; i < pInfo.size(); i++) {
 				PackageInfo p = (PackageInfo) pInfo.get(i);
 
-				if (((p.applicationInfo.flags & 0x1) != 1)
+				if (((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 						&& (pn.equals(p.packageName)) && (verc == p.versionCode)
 						&& (verName.equals(p.versionName))) {
 					installed = true;
@@ -1166,7 +1166,7 @@ public class AdUtils {
 			for (int i = 0; i < pInfo.size(); i++) {
 				PackageInfo p = (PackageInfo) pInfo.get(i);
 
-				if (((p.applicationInfo.flags & 0x1) != 1)
+				if (((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 						&& (pn.equals(p.packageName))
 						&& (verc > p.versionCode)
 						&& (!verName.equals(p.versionName))) {
@@ -1469,7 +1469,7 @@ public class AdUtils {
 	}
 
 	public static void dialPhone(Context context, String phone) {
-		Intent intent = new Intent("android.intent.action.DIAL",
+		Intent intent = new Intent(Intent.ACTION_DIAL,
 
 		Uri.parse("tel:" + phone));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1481,7 +1481,7 @@ public class AdUtils {
 			if ((phone != null) && (!"".equals(phone))) {
 				if ((body != null) && (!"".equals(body))) {
 					Uri uri = Uri.parse("smsto:" + phone);
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							uri);
 					intent.putExtra("sms_body", body);
 					context.startActivity(intent);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 
 public class AduuPushAdReceiver extends BroadcastReceiver {
@@ -31,7 +32,7 @@ public class AduuPushAdReceiver extends BroadcastReceiver {
 			context = localContext;
 
 			if (intent.getAction() != null && intent.getAction().length() > 0
-					&& intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+					&& intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
 				if (AdUtils.isNetworkAvailable(context)) {
 				    AdPushManager.getInstance(context).startService();

@@ -3,8 +3,7 @@ package cn.ralrinor.adsdk;
 import android.content.Context;
 
 /**
- * Posted on AdFloatViewManager's handler: puts in the window the sprites whose shown flags are set
- * (AdFloatView's types: top 1, side 0).
+ * Posted on AdFloatViewManager's handler: puts in the window the sprites whose shown flags are set.
  */
 class FloatViewUpdater implements Runnable {
 	private final Context context;
@@ -17,10 +16,10 @@ class FloatViewUpdater implements Runnable {
 
 	public void run() {
 		if (manager.topViewShown) {
-			AdFloatView.create(context, 1);
+			AdFloatView.create(context, AdFloatView.typeTop);
 		}
 		if (manager.sideViewShown) {
-			AdFloatView.create(context, 0);
+			AdFloatView.create(context, AdFloatView.typeSide);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class TextAdView extends AdBaseView {
 		}
 
 		if (bgcflag == false) {
-			setBackgroundColor(-16777216);
+			setBackgroundColor(Color.BLACK);
 		}
 
 		if (alpha != null && alpha.length() > 0) {
@@ -66,7 +66,7 @@ public class TextAdView extends AdBaseView {
 			}
 		}
 
-		int tc = -1;
+		int tc = Color.WHITE;
 		if (textColor != null && textColor.length() > 0) {
 			try {
 				tc = Color.parseColor(textColor);
