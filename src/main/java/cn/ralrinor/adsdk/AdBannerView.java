@@ -147,7 +147,7 @@ public class AdBannerView extends AdBaseView {
 		BitmapDrawable draw = new BitmapDrawable(BitmapFactory.decodeStream(this
 				.getClass().getResourceAsStream("i/X")));
 		closeButton.setBackgroundDrawable(draw);
-		this.addView(closeButton,closeParams);;
+		this.addView(closeButton,closeParams);
 
 		removeAllViews();
 		

@@ -78,8 +78,7 @@ public class AdFloatView extends RelativeLayout {
 		int height = 72;
 		layoutParams = new WindowManager.LayoutParams();
 		if (type == typeTop) {
-			Bitmap wideBackground = null;
-			wideBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_top"));
+			Bitmap wideBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_top"));
 			width = wideBackground.getWidth();
 			height = wideBackground.getHeight();
 			
@@ -88,8 +87,7 @@ public class AdFloatView extends RelativeLayout {
 			imageView.setImageBitmap(wideBackground);
 			this.addView(imageView);
 		} else if (type == typeSide) {
-			Bitmap smallBackground = null;
-			smallBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_side"));
+			Bitmap smallBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_side"));
 			width = smallBackground.getWidth();
 			height = smallBackground.getHeight();
 			
@@ -101,7 +99,7 @@ public class AdFloatView extends RelativeLayout {
 			this.removeAllViews();
 			int deviceWidth = windowManager.getDefaultDisplay().getWidth();
 			width = (int) (deviceWidth * 0.7);
-			width = AdUtils.pxToDp(context, (float)width);
+			width = AdUtils.pxToDp(context, width);
 			
 			height = 15;
 			pushView = AdBannerView.getInstance(context, AdFloatPushService.getCurrentAd());
@@ -164,22 +162,19 @@ public class AdFloatView extends RelativeLayout {
     private static String getPushBackgroundColor(Context context)
     {
         SharedPreferences sharedPreferences = AdUtils.getPrefs(context, "AduuAdNotifiction");
-        String pushBackgroundColor = sharedPreferences.getString("ADFLOATVIEW_BACKGROUND_COLOR", null);
-        return pushBackgroundColor;
+        return sharedPreferences.getString("ADFLOATVIEW_BACKGROUND_COLOR", null);
     }
     
     private static String getPushAlpha(Context context)
     {
         SharedPreferences sharedPreferences = AdUtils.getPrefs(context, "AduuAdNotifiction");
-        String alphaValue = sharedPreferences.getString("ADFLOATVIEW_BACKGROUND_TRANSPARENT", null);
-        return alphaValue;
+        return sharedPreferences.getString("ADFLOATVIEW_BACKGROUND_TRANSPARENT", null);
     }
 
     private static String getPushTextColor(Context context)
     {
         SharedPreferences sharedPreferences = AdUtils.getPrefs(context, "AduuAdNotifiction");
-        String pushTextColor = sharedPreferences.getString("ADFLOATVIEW_TEXT_COLOR", null);
-        return pushTextColor;
+        return sharedPreferences.getString("ADFLOATVIEW_TEXT_COLOR", null);
     }
     
 	@Override
@@ -330,8 +325,7 @@ public class AdFloatView extends RelativeLayout {
 	}
 	
 	private void showSidePressed() {
-		Bitmap smallLoadBackground = null;
-		smallLoadBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu"));
+		Bitmap smallLoadBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu"));
 		removeAllViews();
 		ImageView imv = new ImageView(appContext);
 		imv.setImageBitmap(smallLoadBackground);
@@ -351,8 +345,7 @@ public class AdFloatView extends RelativeLayout {
 	}
 	
 	private void showTopPressed() {
-		Bitmap topLoadBackground = null;
-		topLoadBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_top_pressed"));
+		Bitmap topLoadBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_top_pressed"));
 		removeAllViews();
 		ImageView imv = new ImageView(appContext);
 		imv.setImageBitmap(topLoadBackground);
@@ -371,8 +364,7 @@ public class AdFloatView extends RelativeLayout {
 	}
 	
 	private void showSideRight() {
-		Bitmap sideRightBackground = null;
-		sideRightBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_side2"));
+		Bitmap sideRightBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_side2"));
 		removeAllViews();
 		ImageView imv = new ImageView(appContext);
 		imv.setImageBitmap(sideRightBackground);
@@ -392,8 +384,7 @@ public class AdFloatView extends RelativeLayout {
 	}
 	
 	private void showSideLeft() {
-		Bitmap sideLeftBackground = null;
-		sideLeftBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_side"));
+		Bitmap sideLeftBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_side"));
 		removeAllViews();
 		ImageView imv = new ImageView(appContext);
 		imv.setImageBitmap(sideLeftBackground);
@@ -412,8 +403,7 @@ public class AdFloatView extends RelativeLayout {
 	}
 	
 	private void showTopNormal() {
-		Bitmap topBackground = null;
-		topBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_top"));
+		Bitmap topBackground = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("i/aduu_top"));
 		removeAllViews();
 		ImageView imv = new ImageView(appContext);
 		imv.setImageBitmap(topBackground);

@@ -54,10 +54,10 @@ public class AdManager {
 		AdUtils.setAppId(AdManager.getAppId());
 		AdUtils.setAppSecret(AdManager.getAppSecret());
 		// AdUtils takes the channel id and change mode as decimal strings, so 12 becomes "12".
-		AdUtils.setChannelId( new StringBuilder(String.valueOf(AdManager.getChannelId())).toString()  );
+		AdUtils.setChannelId(String.valueOf(AdManager.getChannelId()));
 		AdUtils.setSpotTime(AdManager.getSpotTime());
 		AdUtils.setInterval(AdManager.getInterval());
-		AdUtils.setChangeMode(new StringBuilder(String.valueOf(AdManager.getChangeMode())).toString());
+		AdUtils.setChangeMode(String.valueOf(AdManager.getChangeMode()));
 
 	}
 	

@@ -299,7 +299,7 @@ public class AdNotifyService extends Service {
 			// queue, the id falls back to 999 and the queue is cleared, so each ad is posted as
 			// 999 and replaces the last one.
 			if( notificationQueue.size()  > total         ){
-				cancelNotification( (Integer) notificationQueue.takeOldestId() );
+				cancelNotification( notificationQueue.takeOldestId() );
 			}
 			if(  notificationQueue.size() ==total ){
 				notificationId = 999;

@@ -204,7 +204,7 @@ public class AdSpotActivity extends Activity {
     @SuppressWarnings("unchecked")
     private void loadDownloadList() {
         downloadPrefs = AdUtils.getPrefs(context, "downloadinfo");
-        downloadMap = (Map) downloadPrefs.getAll();
+        downloadMap = downloadPrefs.getAll();
         this.setTitle(StringRes.get("download_manager"));
 
         downloadItems = new ArrayList();
@@ -215,7 +215,7 @@ public class AdSpotActivity extends Activity {
 
         itemList = new ArrayList();
 
-        valuesCollection = (Collection) downloadMap.values();
+        valuesCollection = downloadMap.values();
         valuesIterator = valuesCollection.iterator();
         while (valuesIterator.hasNext()) {
             // 得到下载列表中的每个详细信息

@@ -67,7 +67,6 @@ public class AdSpriteView extends AdBaseView implements
 		progressBar = new ProgressBar(getContext(), null,
 				android.R.attr.progressBarStyleHorizontal);
 
-		drawable = null;
 		drawable = new BitmapDrawable(ad.getBitmap("p_bm"));
 
 		if (alphaText != null && alphaText.length() > 0) {
@@ -112,7 +111,7 @@ public class AdSpriteView extends AdBaseView implements
 				.getClass().getResourceAsStream("i/X")));
 		closeButton.setBackgroundDrawable(bd);
 		closeButton.setOnClickListener(new AdSpriteCloseListener(this));
-		this.addView(closeButton,closeParams);;
+		this.addView(closeButton,closeParams);
 
 		this.setOnClickListener(this);
 		this.setFocusable(true);

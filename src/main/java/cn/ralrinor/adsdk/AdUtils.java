@@ -152,8 +152,7 @@ public class AdUtils {
 	}
 
 	public static String getScreenSize(Context context) {
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		outMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics outMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 
 		int screenWidth = outMetrics.widthPixels;
@@ -358,11 +357,10 @@ public class AdUtils {
 	}
 
 	public static String getDisplayInfo(Context context) {
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		outMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics outMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 
-		float Density = outMetrics.density;
+		float density = outMetrics.density;
 		int screenWidth = outMetrics.widthPixels;
 		int screenHeight = outMetrics.heightPixels;
 		float xInc = outMetrics.xdpi;
@@ -370,7 +368,7 @@ public class AdUtils {
 		String strInfo = "";
 		strInfo += ("The absolute width:" + String.valueOf(screenWidth) + "pixels" + "\n");
 		strInfo += ("The absolute heightin:" + String.valueOf(screenHeight) + "pixels" + "\n");
-		strInfo += ("The logical density of the display.:" + String.valueOf(Density) + "\n");
+		strInfo += ("The logical density of the display.:" + String.valueOf(density) + "\n");
 		strInfo += ("X dimension :" + String.valueOf(xInc) + "pixels per inch" + "\n");
 		strInfo += ("Y dimension :" + String.valueOf(yInc) + "pixels per inch" + "\n");
 
@@ -378,8 +376,7 @@ public class AdUtils {
 	}
 
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		outMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics outMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 
 		int screenWidth = outMetrics.widthPixels;
@@ -387,8 +384,7 @@ public class AdUtils {
 	}
 
 	public static int getScreenHeight(Context context) {
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		outMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics outMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 
 		int screenHeight = outMetrics.heightPixels;
@@ -536,7 +532,7 @@ public class AdUtils {
 			}
 
 			AdLog.debug("jsonResult------------", jsonResult);
-			JSONObject json = new JSONObject(jsonResult.toString());
+			JSONObject json = new JSONObject(jsonResult);
 			String isOK = getJsonString(json, "c");
 			AdLog.debug("jsonResult isOK", isOK);
 			if (isOK.equals("0")) {
@@ -602,7 +598,7 @@ public class AdUtils {
 
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				AdLog.debug("jsonResult isOK", isOK);
 				if (isOK.equals("0")) {
@@ -1017,7 +1013,7 @@ public class AdUtils {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(android.net.Uri.fromFile(file),
+			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 		} catch (Exception e) {
@@ -1208,7 +1204,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				AdLog.debug("jsonResult isOK", isOK);
 				StatsReporter.record(context, "s");
@@ -1257,7 +1253,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				AdLog.debug("jsonResult isOK", isOK);
 				if (isOK.equals("0")) {
@@ -1320,7 +1316,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				if (getJsonString(json, "c").equals("0")) {
 					return getJsonString(json, "score");
 				}
@@ -1378,7 +1374,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				String newScore = getJsonString(json, "score");
 
@@ -1425,7 +1421,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				AdLog.debug("jsonResult isOK", isOK);
 				if (isOK.equals("0")) {
@@ -1534,7 +1530,7 @@ public class AdUtils {
 			AdLog.debug("jsonResult", jsonResult);
 
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 
 				if (isOK.equals("0")) {
@@ -1589,7 +1585,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				String paramValue = getJsonString(json, "value");
 
@@ -1650,7 +1646,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				String newScore = getJsonString(json, "score");
 
@@ -1695,7 +1691,7 @@ public class AdUtils {
 		if (jsonResult != null && jsonResult.length() != 0) {
 			AdLog.debug("jsonResult", jsonResult);
 			try {
-				JSONObject json = new JSONObject(jsonResult.toString());
+				JSONObject json = new JSONObject(jsonResult);
 				String isOK = getJsonString(json, "c");
 				AdLog.debug("jsonResult isOK", isOK);
 				if (isOK.equals("0")) {
@@ -1839,7 +1835,7 @@ public class AdUtils {
 
 		AdInfo ai = null;
 		try {
-			JSONObject json = new JSONObject(jsonResult.toString());
+			JSONObject json = new JSONObject(jsonResult);
 
 			String isOk = getJsonString(json, "c");
 			AdLog.debug("jsonResult isOK", isOk);

@@ -130,7 +130,6 @@ public class AdView extends RelativeLayout {
 	 * @param ad the ad.
 	 */
 	final void showBannerAd(AdInfo ad) {
-	    layoutParams = null;
 	    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 	    bannerAdView = AdBannerView.getInstance(getContext(), ad);
@@ -142,7 +141,7 @@ public class AdView extends RelativeLayout {
 
 	    // 当AdView里已有一个广告时，按切换模式替换它
 	    if (getChildCount() == 1) {
-	        String strChangeMode = AdUtils.getChangeMode(getContext()).toString().trim();
+	        String strChangeMode = AdUtils.getChangeMode(getContext()).trim();
 	        switch (strChangeMode.equals("0") || strChangeMode.equals("1") || strChangeMode.equals("2") || strChangeMode.equals("3") ? Integer.parseInt(strChangeMode) : 0) {
 	            case 1: // 上下滑动效果
                     addView(bannerAdView, layoutParams);
@@ -205,18 +204,16 @@ public class AdView extends RelativeLayout {
 	 * @param ad the ad.
 	 */
 	final void showFloatAd(AdInfo ad) {
-        layoutParams = null;
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-	    floatAdView = null;
 	    floatAdView = AdSpriteView.getInstance(getContext(), ad);
 	    floatAdView.setAlphaText(backgroundTransparent);
 	    floatAdView.buildLayout();
 
 	    // 当AdView里已有一个广告时，按切换模式替换它
 	    if (getChildCount() == 1) {
-	        String strChangeMode = AdUtils.getChangeMode(getContext()).toString().trim();
+	        String strChangeMode = AdUtils.getChangeMode(getContext()).trim();
 	        switch (strChangeMode.equals("0") || strChangeMode.equals("1") || strChangeMode.equals("2") || strChangeMode.equals("3") ? Integer.parseInt(strChangeMode) : 0) {
 	            case 1: // 上下滑动效果
 	                addView(floatAdView, layoutParams);

@@ -64,8 +64,7 @@ public class AdWallManager {
 		
 		if(prefs.contains(pointsKey)){
 			long localCurrentPoints = qeuryUserLocalPoints(context);
-			StringBuffer showPointsStringBuffer = new StringBuffer().append(localCurrentPoints+points);
-			prefs.edit().putString(pointsKey, Codec.encode(showPointsStringBuffer.toString())).commit();
+			prefs.edit().putString(pointsKey, Codec.encode(String.valueOf(localCurrentPoints+points))).commit();
 			result = true;
 		}
 
@@ -110,8 +109,7 @@ public class AdWallManager {
 		
 		if(prefs.contains(pointsKey)){
 			long localCurrentPoints = qeuryUserLocalPoints(context);
-			StringBuffer showPointsStringBuffer = new StringBuffer().append(localCurrentPoints-points);
-			prefs.edit().putString(pointsKey, Codec.encode(showPointsStringBuffer.toString())).commit();
+			prefs.edit().putString(pointsKey, Codec.encode(String.valueOf(localCurrentPoints-points))).commit();
 			result = true;
 		}
 		

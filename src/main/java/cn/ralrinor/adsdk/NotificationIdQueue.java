@@ -24,7 +24,7 @@ class NotificationIdQueue {
 		return ids.size();
 	}
 
-	Object takeOldestId() {
+	Integer takeOldestId() {
 		return ids.poll();
 	}
 
