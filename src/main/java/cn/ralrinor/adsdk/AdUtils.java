@@ -830,11 +830,13 @@ public class AdUtils {
 						}
 
 						fs.write(buffer, 0, byteRead);
-						if (downloadingFiles.containsKey(f.getName())) { // not cancelled
-							info = f.getName() + "#" + durl + "#" + totalReceivedBytes
-									+ "#" + totalBytes + "#" + appName;
-							downloadingFiles.put(f.getName(), info);
-							prefs.putString(f.getName(), info).commit();
+						synchronized (downloadingFiles) {
+							if (downloadingFiles.containsKey(f.getName())) { // not cancelled
+								info = f.getName() + "#" + durl + "#" + totalReceivedBytes
+										+ "#" + totalBytes + "#" + appName;
+								downloadingFiles.put(f.getName(), info);
+								prefs.putString(f.getName(), info).commit();
+							}
 						}
 					}
 				}

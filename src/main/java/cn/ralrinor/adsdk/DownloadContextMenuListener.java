@@ -24,8 +24,10 @@ class DownloadContextMenuListener implements View.OnCreateContextMenuListener,
 
 	public boolean onMenuItemClick(MenuItem item) {
 		String name = (String) activity.currentItem.get("APKNAME");
-		activity.downloadPrefs.edit().remove(name).commit();
-		AdUtils.downloadingFiles.remove(name);
+		synchronized (AdUtils.downloadingFiles) {
+			activity.downloadPrefs.edit().remove(name).commit();
+			AdUtils.downloadingFiles.remove(name);
+		}
 		AdUtils.getCacheFile(activity, name).delete();
 		activity.listAdapter.refresh();
 		return true;
