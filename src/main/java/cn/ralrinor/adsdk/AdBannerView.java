@@ -3,7 +3,6 @@ package cn.ralrinor.adsdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -69,37 +68,7 @@ public class AdBannerView extends AdBaseView {
 			}
 		}
 		icon = ad.getBitmap("icon_bm");
-		boolean bgcflag = false;
-		if (backgroundColor != null && backgroundColor.length() > 0) {
-			try {
-
-				setBackgroundColor(Color.parseColor(backgroundColor));
-				bgcflag = true;
-			} catch (Exception ex) {
-
-			}
-		}
-
-		if (bgcflag == false) {
-			setBackgroundColor(Color.BLACK);
-		}
-
-		if (alpha != null && alpha.length() > 0) {
-			try {
-				getBackground().setAlpha(Integer.parseInt(alpha));
-			} catch (Exception ex) {
-
-			}
-		}
-
-		int tc = Color.WHITE;
-		if (textColor != null && textColor.length() > 0) {
-			try {
-				tc = Color.parseColor(textColor);
-			} catch (Exception ex) {
-
-			}
-		}
+		int tc = applyColors(backgroundColor, alpha, textColor);
 
 		titleView.setTextColor(tc);
 

@@ -1,7 +1,6 @@
 package cn.ralrinor.adsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 /**
@@ -44,37 +43,7 @@ public class TextAdView extends AdBaseView {
 			text = ad.getTitle() + ad.getSubtitle();
 		}
 
-		boolean bgcflag = false;
-		if (backgroundColor != null && backgroundColor.length() > 0) {
-			try {
-				setBackgroundColor(Color.parseColor(backgroundColor));
-				bgcflag = true;
-			} catch (Exception ex) {
-
-			}
-		}
-
-		if (bgcflag == false) {
-			setBackgroundColor(Color.BLACK);
-		}
-
-		if (alpha != null && alpha.length() > 0) {
-			try {
-				getBackground().setAlpha(Integer.parseInt(alpha));
-			} catch (Exception ex) {
-
-			}
-		}
-
-		int tc = Color.WHITE;
-		if (textColor != null && textColor.length() > 0) {
-			try {
-				tc = Color.parseColor(textColor);
-			} catch (Exception ex) {
-
-			}
-		}
-
+		int tc = applyColors(backgroundColor, alpha, textColor);
 		textView.setTextColor(tc);
 		textView.setTextSize(14);
 		textView.setText(text);
