@@ -260,45 +260,53 @@ public class AdFloatView extends RelativeLayout {
 	private void launchAd(AdInfo ad) {
 		try {
 			windowManager.removeView(pushFloatView);
-			Intent intent = new Intent(this.getContext(), AdSpotActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			String clickUrl = ad.getClickUrl();
-			String rsd = ad.getRsd();
-			
-			if (clickUrl.toLowerCase().startsWith("web:")
-					|| clickUrl.toLowerCase().startsWith("scr:")) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction("WEB");
-				Bundle bundle = new Bundle();
-				bundle.putString("url", clickUrl);
-				bundle.putString("rsd", rsd);
-				intent.putExtras(bundle);
-			} else if (clickUrl.toLowerCase().startsWith("dow:")) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction("DOW");
-				Bundle bundle = new Bundle();
-				bundle.putString("url", clickUrl);
-				bundle.putString("rsd", rsd);
-				intent.putExtras(bundle);
-			} else if (clickUrl.toLowerCase().startsWith("tel:")) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction("TEL");
-				Bundle bundle = new Bundle();
-				bundle.putString("url", clickUrl);
-				bundle.putString("rsd", rsd);
-				intent.putExtras(bundle);
-			} else if (clickUrl.toLowerCase().startsWith("wal:")) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-				intent.setAction("ADWALL_INFO");
-				Bundle bundle = new Bundle();
-				bundle.putString("url", clickUrl.substring(4));
-				intent.putExtras(bundle);
-			}
-			
-			this.getContext().startActivity(intent);
+			this.getContext().startActivity(clickIntent(this.getContext(), ad));
 		} catch (Exception e1) {		
 		}
+	}
+
+	/**
+	 * The AdSpotActivity intent of the ad's click action: WEB (web: and scr:), DOW, TEL or
+	 * ADWALL_INFO, and no action for any other prefix.
+	 */
+	static Intent clickIntent(Context context, AdInfo ad) {
+		Intent intent = new Intent(context, AdSpotActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		String clickUrl = ad.getClickUrl();
+		String rsd = ad.getRsd();
+		
+		if (clickUrl.toLowerCase().startsWith("web:")
+				|| clickUrl.toLowerCase().startsWith("scr:")) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("WEB");
+			Bundle bundle = new Bundle();
+			bundle.putString("url", clickUrl);
+			bundle.putString("rsd", rsd);
+			intent.putExtras(bundle);
+		} else if (clickUrl.toLowerCase().startsWith("dow:")) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("DOW");
+			Bundle bundle = new Bundle();
+			bundle.putString("url", clickUrl);
+			bundle.putString("rsd", rsd);
+			intent.putExtras(bundle);
+		} else if (clickUrl.toLowerCase().startsWith("tel:")) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction("TEL");
+			Bundle bundle = new Bundle();
+			bundle.putString("url", clickUrl);
+			bundle.putString("rsd", rsd);
+			intent.putExtras(bundle);
+		} else if (clickUrl.toLowerCase().startsWith("wal:")) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			intent.setAction("ADWALL_INFO");
+			Bundle bundle = new Bundle();
+			bundle.putString("url", clickUrl.substring(4));
+			intent.putExtras(bundle);
+		}
+		
+		return intent;
 	}
 
 	private void refreshPushLayout() {

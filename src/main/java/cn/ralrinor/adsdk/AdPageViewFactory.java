@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -32,28 +31,8 @@ class AdPageViewFactory {
 					AdLog.warn("IAD", "no click url");
 					return;
 				}
-				Intent intent = new Intent(activity, AdSpotActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Bundle bundle = new Bundle();
-				if (clickUrl.toLowerCase().startsWith("web:")
-						|| clickUrl.toLowerCase().startsWith("scr:")) {
-					intent.setAction("WEB");
-					bundle.putString("url", clickUrl);
-					bundle.putString("rsd", ad.getRsd());
-				} else if (clickUrl.toLowerCase().startsWith("dow:")) {
-					intent.setAction("DOW");
-					bundle.putString("url", clickUrl);
-					bundle.putString("rsd", ad.getRsd());
-				} else if (clickUrl.toLowerCase().startsWith("tel:")) {
-					intent.setAction("TEL");
-					bundle.putString("url", clickUrl);
-					bundle.putString("rsd", ad.getRsd());
-				} else if (clickUrl.toLowerCase().startsWith("wal:")) {
-					intent.setAction("ADWALL_INFO");
-					bundle.putString("url", clickUrl.substring("wal:".length()));
-				}
+				Intent intent = AdFloatView.clickIntent(activity, ad);
 				if (intent.getAction() != null) {
-					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				}
 			}
